@@ -1,0 +1,10 @@
+package com.cashfree.pg.core.api.ui;
+
+import com.cashfree.pg.core.api.utils.CFErrorResponse;
+
+public interface WebViewCallback {
+
+    void onVerify(String orderID);
+
+    void onFailure(CFErrorResponse cfErrorResponse, String orderID);
+}
