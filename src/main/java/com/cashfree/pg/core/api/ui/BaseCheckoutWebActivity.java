@@ -94,8 +94,8 @@ abstract public class BaseCheckoutWebActivity extends CoreBaseActivity
     }
 
     private void setJsBridges() {
-        CFWebIntentJSInterface wbInInterface = new CFWebIntentJSInterface(this);
-        cfWebView.addJavascriptInterface(wbInInterface, "Android");
+        CFWebIntentJSInterface webIntentInterface = new CFWebIntentJSInterface(this);
+        cfWebView.addJavascriptInterface(webIntentInterface, "Android");
         cfJSOTPInterface = new CFJSOTPInterface(this);
         cfWebView.addJavascriptInterface(cfJSOTPInterface, "AndroidOTPInterface");
     }
