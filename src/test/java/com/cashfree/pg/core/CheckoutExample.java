@@ -26,7 +26,7 @@ public class CheckoutExample {
 
     public static final String URL = "https://checkout.test/order_1";
 
-    // Steps 1 to 5 of the start in DESIGN.md; the callback notes each outcome.
+    // Session, theme, config, callback, then the screen; the callback notes each outcome.
     public static ActivityController<CFWebCheckoutActivity> start(String configJson, List<String> outcomes) throws Exception {
         CFPersistence.getInstance().setSession(new CFSession("order_1", CFSession.Environment.SANDBOX));
         CFPersistence.getInstance().setTheme(new CFTheme("#6A3FD3", "#1A73E8"));
