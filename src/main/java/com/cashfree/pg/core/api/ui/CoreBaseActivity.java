@@ -83,7 +83,7 @@ public abstract class CoreBaseActivity extends AppCompatActivity {
 
     // From API 35 setStatusBarColor is ignored; the decor view shows above the padded content.
     protected void applyStatusBarColor(Window window, int color) {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.setStatusBarColor(color);
         } else {
             window.getDecorView().setBackgroundColor(color);
